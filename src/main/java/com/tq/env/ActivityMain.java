@@ -10,8 +10,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.text.InputType;
+import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.View.OnKeyListener;
 import android.view.ViewGroup.LayoutParams;
@@ -415,4 +417,78 @@ public class ActivityMain  extends Activity
 	}
 	
 	
+	/**
+	 * Reports each touch and gesture to the engine, then waits mTouchDelayTime on mObjDelay, so
+	 * that touches reach the engine no faster than that.
+	 */
+	class MyTouchEventListener extends GestureDetector.SimpleOnGestureListener
+		implements ScaleGestureDetector.OnScaleGestureListener
+	{
+		private  GestureDetector  mGestureDetector = new GestureDetector(ActivityMain.this, this);
+		private  ScaleGestureDetector  mScaleDetector = new ScaleGestureDetector(ActivityMain.this, this);
+		private  long  mDownTime = 0;    // Of the event being handled, for OnScale.
+		
+		public boolean onTouchEvent(MotionEvent event)
+		{
+			boolean  bHandled = false;
+			mDownTime = event.getDownTime();
+			for(int i=0; i<event.getPointerCount(); i++)
+			{
+				if( RelayNative.OnTouchEvent(event.getPointerId(i), event.getX(i), event.getY(i), event.getDownTime(), event.getEventTime()) )
+					bHandled = true;
+			}
+			mScaleDetector.onTouchEvent(event);
+			mGestureDetector.onTouchEvent(event);
+			
+			synchronized(mObjDelay)
+			{
+				try {
+					mObjDelay.wait(mTouchDelayTime);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+			return bHandled;
+		}
+		
+		@Override
+		public boolean onSingleTapConfirmed(MotionEvent e)
+		{
+			return RelayNative.OnSingleTap(e.getPointerId(0), e.getX(), e.getY(), e.getDownTime(), e.getEventTime());
+		}
+		
+		@Override
+		public boolean onDoubleTap(MotionEvent e)
+		{
+			return RelayNative.OnDoubleTap(e.getPointerId(0), e.getX(), e.getY(), e.getDownTime(), e.getEventTime());
+		}
+		
+		@Override
+		public void onLongPress(MotionEvent e)
+		{
+			RelayNative.OnLongPress(e.getPointerId(0), e.getX(), e.getY(), e.getDownTime(), e.getEventTime());
+		}
+		
+		@Override
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
+		{
+			return RelayNative.OnFling(e1.getPointerId(0), e1.getX(), e1.getY(), e1.getDownTime(), e1.getEventTime(),
+					e2.getPointerId(0), e2.getX(), e2.getY(), e2.getDownTime(), e2.getEventTime(), velocityX, velocityY);
+		}
+		
+		public boolean onScale(ScaleGestureDetector detector)
+		{
+			RelayNative.OnScale(detector.getFocusX(), detector.getFocusY(), mDownTime, detector.getEventTime(), detector.getCurrentSpan());
+			return true;
+		}
+		
+		public boolean onScaleBegin(ScaleGestureDetector detector)
+		{
+			return true;
+		}
+		
+		public void onScaleEnd(ScaleGestureDetector detector)
+		{
+		}
+	}
 }
