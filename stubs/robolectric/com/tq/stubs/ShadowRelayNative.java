@@ -17,7 +17,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(RelayNative.class)
 public class ShadowRelayNative {
@@ -30,7 +29,7 @@ public class ShadowRelayNative {
 		}
 	}
 
-	@Resetter
+	/** Robolectric resets only its own shadows between tests, so a test calls this first. */
 	public static void reset() {
 		calls.clear();
 	}
