@@ -268,7 +268,7 @@ public class ActivityMain  extends Activity
 				
 				// Set keyboard type.
 				if( 1==nKeyboardType )
-					mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				else if( 2==nKeyboardType ||  3==nKeyboardType )
 					mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 				else
