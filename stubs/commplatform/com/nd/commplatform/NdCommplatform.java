@@ -82,6 +82,14 @@ public class NdCommplatform {
 		mPlatformFlag = flag;
 	}
 
+	/** For tests: signed out, both codes 0 and nothing kept. */
+	public void reset() {
+		mVersionCheckCode = mLoginCode = 0;
+		mLogined = false;
+		mLoginUin = mLastOrderId = mLastPayDescription = null;
+		mLogoutFlag = mPlatformFlag = -1;
+	}
+
 	/** For tests: the code that the next version checks answer with. */
 	public void setVersionCheckCode(int code) { mVersionCheckCode = code; }
 	/** For tests: the code that the next sign-ins answer with (-12: cancelled). */
