@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import com.nd.commplatform.NdCommplatform;
 import com.nd.commplatform.entry.NdAppInfo;
+import com.tq.stubs.InstalledApp;
 
 import java.io.File;
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.tq.impt.RelayNative;
+import com.tq.stubs.InstalledApp;
 
 import org.junit.Before;
 import org.junit.Rule;

@@ -1,5 +1,6 @@
 package com.tq.env;
 
+import com.tq.stubs.InstalledApp;
 import com.tq.stubs.ShadowRelayNative;
 
 import java.io.File;

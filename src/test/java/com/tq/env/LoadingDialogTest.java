@@ -2,6 +2,8 @@ package com.tq.env;
 
 import android.app.ProgressDialog;
 
+import com.tq.stubs.InstalledApp;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;

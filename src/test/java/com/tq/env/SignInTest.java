@@ -4,6 +4,7 @@ import android.os.Process;
 
 import com.nd.commplatform.NdCommplatform;
 import com.tq.impt.RelayNative;
+import com.tq.stubs.InstalledApp;
 import com.tq.stubs.ShadowRelayNative;
 
 import java.util.Arrays;

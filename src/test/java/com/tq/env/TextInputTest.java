@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.tq.impt.RelayNative;
+import com.tq.stubs.InstalledApp;
 import com.tq.stubs.ShadowRelayNative;
 
 import java.util.Arrays;

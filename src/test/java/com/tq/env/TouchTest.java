@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 
+import com.tq.stubs.InstalledApp;
 import com.tq.stubs.ShadowRelayNative;
 
 import java.util.Arrays;

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.tq.impt.RelayNative;
+import com.tq.stubs.InstalledApp;
 
 import org.junit.Rule;
 import org.junit.Test;

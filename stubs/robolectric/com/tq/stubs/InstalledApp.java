@@ -1,11 +1,17 @@
-package com.tq.env;
+/*
+ * Part of the Android stand-in (Robolectric): installs the app as a device would, making its folder
+ * /data/data/com.tq.richistan when missing (and removing what it made afterwards), and starts
+ * ActivityMain as Android starts it. The tests and StartApp use it.
+ */
+package com.tq.stubs;
 
 import android.graphics.PixelFormat;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
-import com.tq.stubs.ShadowRelayNative;
+import com.tq.env.ActivityMain;
+import com.tq.env.GameView;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,31 +27,30 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The app as a device has it installed: its folder exists (made here when missing, and removed
- * afterwards), and ActivityMain is started as Android starts it.
- */
 public class InstalledApp extends ExternalResource {
-	static final String APP_FOLDER = "/data/data/com.tq.richistan";
+	public static final String APP_FOLDER = "/data/data/com.tq.richistan";
 
-	private boolean madeFolder;
-	ActivityController<ActivityMain> controller;
+	private File made;    // the topmost folder made here, or null
+	public ActivityController<ActivityMain> controller;
 
 	@Override
 	protected void before() {
 		ShadowRelayNative.reset();
-		File folder = new File(APP_FOLDER);
-		madeFolder = !folder.exists() && folder.mkdirs();
+		made = null;
+		for (File folder = new File(APP_FOLDER); !folder.exists(); folder = folder.getParentFile()) {
+			made = folder;
+		}
+		new File(APP_FOLDER).mkdirs();
 	}
 
 	@Override
 	protected void after() {
-		if (madeFolder) {
-			delete(new File(APP_FOLDER));
+		if (made != null) {
+			delete(made);
 		}
 	}
 
-	static void delete(File file) {
+	public static void delete(File file) {
 		try (Stream<Path> paths = Files.walk(file.toPath())) {
 			paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 		} catch (IOException e) {
@@ -53,18 +58,18 @@ public class InstalledApp extends ExternalResource {
 		}
 	}
 
-	ActivityMain start() {
+	public ActivityMain start() {
 		controller = Robolectric.buildActivity(ActivityMain.class).setup();
 		return controller.get();
 	}
 
-	GameView gameView() {
+	public GameView gameView() {
 		ViewGroup content = controller.get().findViewById(android.R.id.content);
 		return (GameView) content.getChildAt(0);
 	}
 
 	/** The window system reports the game surface with this size. */
-	void reportSurface(int width, int height) {
+	public void reportSurface(int width, int height) {
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) gameView()).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceCreated(holder);
