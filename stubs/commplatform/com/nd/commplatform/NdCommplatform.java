@@ -52,9 +52,7 @@ public class NdCommplatform {
 		final int code = mLoginCode;
 		post(() -> {
 			if (code == 0) {
-				synchronized (this) {
-					mLoginUin = String.valueOf(10000 + ++mUinSequence);
-				}
+				mLoginUin = String.valueOf(10000 + ++mUinSequence);
 				mLogined = true;
 			}
 			listener.finishLoginProcess(code);

@@ -63,13 +63,12 @@ public class C3SurfaceView extends GLSurfaceView
 	public void onPause()
 	{
 		// Queued events run on the drawing thread before it pauses and lets the context go.
-		final Renderer renderer = mRenderer;
 		queueEvent(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				renderer.onFinish();
+				mRenderer.onFinish();
 			}
 		});
 		super.onPause();
