@@ -34,8 +34,13 @@ public class ShadowRelayNative {
 		calls.clear();
 	}
 
+	/** A call as it is kept: Name(arg, arg, ...). */
+	public static String call(String name, Object... args) {
+		return name + "(" + Arrays.toString(args).replaceAll("^\\[|\\]$", "") + ")";
+	}
+
 	private static void record(String name, Object... args) {
-		String call = name + "(" + Arrays.toString(args).replaceAll("^\\[|\\]$", "") + ")";
+		String call = call(name, args);
 		System.out.println("engine: " + call);
 		calls.add(call);
 	}

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.tq.stubs.ShadowRelayNative.call;
 
 @RunWith(RobolectricTestRunner.class)
 public class TouchTest {
@@ -54,10 +55,6 @@ public class TouchTest {
 		}
 		activity.dispatchTouchEvent(MotionEvent.obtain(down, time, action, 2, properties, coords, 0, 0, 1, 1, 0, 0,
 				InputDevice.SOURCE_TOUCHSCREEN, 0));
-	}
-
-	private static String call(String name, Object... args) {
-		return name + "(" + Arrays.toString(args).replaceAll("^\\[|\\]$", "") + ")";
 	}
 
 	@Test
