@@ -41,8 +41,10 @@ public class C3LocationUtils
 		// Entries are written to a "_Tmp" sibling first, so the final path appears only after
 		// every entry is written. On IOException the temp directory is removed and false is
 		// returned.
+		ZipFile  zipFile = null;
+		FileOutputStream  fos = null;
 		try {
-            ZipFile  zipFile = new ZipFile(strApkPath);
+            zipFile = new ZipFile(strApkPath);
 
             Enumeration<?>  zipEnum = zipFile.entries();
             int  nBufferLen  =  32 * 1024;
@@ -96,7 +98,7 @@ public class C3LocationUtils
             			throw new IOException("Can NOT create target file!");
             	}
             	InputStream   zipInputStream  =  zipFile.getInputStream(zipEntry);
-            	FileOutputStream  fos = new FileOutputStream(fOutFile);
+            	fos = new FileOutputStream(fOutFile);
 
             	int  nCount;
             	while(true)  
@@ -108,6 +110,7 @@ public class C3LocationUtils
             	}  
             	fos.flush(); 
             	fos.close();
+            	zipInputStream.close();
             }
             zipFile.close();
             
@@ -122,6 +125,8 @@ public class C3LocationUtils
             bResult = fFinalDestPath.setLastModified(nNewVersion);
             
 		}  catch (IOException e) {
+			try { if (fos != null) fos.close(); } catch (IOException ce) {}
+			try { if (zipFile != null) zipFile.close(); } catch (IOException ce) {}
 			deleteDirectory(strTempDestResPath);
 			bResult = false;
 		}

@@ -156,6 +156,11 @@ public class ActivityMain  extends Activity
 		{}
 		catch(ParserConfigurationException pce)
 		{}
+		finally
+		{
+			if (is != null)
+				try { is.close(); } catch (IOException e) {}
+		}
 		// 首先建立record.dat文件路径
 		C3LocationUtils.makeDirectory(GameRender.REC_DAT_PATH);
 		// Unless RES_TYPE is "sdcard", the comma-separated RES_COPY_DIR assets are copied to
@@ -296,6 +301,8 @@ public class ActivityMain  extends Activity
 						case KeyEvent.KEYCODE_ENTER:
 							// The current text goes to native and the keyboard is hidden.
 							// Returning false still lets the key's default action run.
+							if (event.getAction() != KeyEvent.ACTION_DOWN)
+								break;
 							RelayNative.OnInputString(mEditText.getText().toString());
 							InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);    //获取输入法管理器
 							imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);

@@ -24,6 +24,7 @@ public class NDCommplatformLib {
 	
 	public static boolean bNeedLogin = false;
 	public static boolean bCheckVersion = false;
+	public static boolean bCheckFailed = false;
 	
 	static Activity sContext = null;
 	
@@ -58,6 +59,8 @@ public class NDCommplatformLib {
 					}
 				} else {
 					// 网络异常或者服务端出错
+					// The next login checks again.
+					bCheckFailed = true;
 					Toast.makeText(sContext, "网络异常或者服务端出错", Toast.LENGTH_LONG).show();
 				}
 			}
@@ -80,6 +83,11 @@ public class NDCommplatformLib {
 			if( !bCheckVersion )
 			{
 				bNeedLogin = true;
+				if( bCheckFailed )
+				{
+					bCheckFailed = false;
+					initSDK();
+				}
 				return -1;
 			}
 			// else 界面化处理
@@ -118,6 +126,10 @@ public class NDCommplatformLib {
 								}
 									
 							});
+						}
+						else
+						{
+							RelayNative.OnLogin(0, platform.getLoginUin());
 						}
 					}
 				});

@@ -35,6 +35,7 @@ public class SignInTest {
 		platform.reset();
 		NDCommplatformLib.bCheckVersion = false;
 		NDCommplatformLib.bNeedLogin = false;
+		NDCommplatformLib.bCheckFailed = false;
 		ShadowProcess.clearKilledProcesses();
 	}
 
@@ -53,7 +54,17 @@ public class SignInTest {
 	}
 
 	@Test
-	public void aFailedVersionCheckShowsAToastAndSignInWaitsForACheckThatPasses() {
+	public void aSignInWhileSignedInReportsTheSameUserAgain() {
+		app.start();
+		signIn();
+		signIn();
+
+		String user = "OnLogin(0, " + platform.getLoginUin() + ")";
+		assertEquals(Arrays.asList(user, user), ShadowRelayNative.getCalls());
+	}
+
+	@Test
+	public void aFailedVersionCheckShowsAToastAndTheNextSignInChecksAgain() {
 		platform.setVersionCheckCode(-1);
 		app.start();
 		assertEquals("网络异常或者服务端出错", ShadowToast.getTextOfLatestToast());
@@ -63,7 +74,7 @@ public class SignInTest {
 		assertFalse(platform.isLogined());
 
 		platform.setVersionCheckCode(0);
-		NDCommplatformLib.initSDK();
+		assertEquals(-1, NDCommplatformLib.login());
 		ShadowLooper.idleMainLooper();
 		assertEquals(Arrays.asList("OnLogin(0, " + platform.getLoginUin() + ")"), ShadowRelayNative.getCalls());
 	}
