@@ -10,8 +10,10 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
+import com.nd.commplatform.NdCommplatform;
 import com.tq.env.ActivityMain;
 import com.tq.env.GameView;
+import com.tq.env.NDCommplatformLib;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,7 +37,10 @@ public class InstalledApp extends ExternalResource {
 
 	@Override
 	protected void before() {
+		// A new process: the engine, the SDK and the SDK wrapper's flags start afresh.
 		ShadowRelayNative.reset();
+		NdCommplatform.getInstance().reset();
+		NDCommplatformLib.bCheckVersion = NDCommplatformLib.bNeedLogin = NDCommplatformLib.bCheckFailed = false;
 		made = null;
 		for (File folder = new File(APP_FOLDER); !folder.exists(); folder = folder.getParentFile()) {
 			made = folder;

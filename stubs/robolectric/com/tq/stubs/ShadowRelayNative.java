@@ -29,7 +29,7 @@ public class ShadowRelayNative {
 		}
 	}
 
-	/** Robolectric resets only its own shadows between tests, so a test calls this first. */
+	/** Robolectric resets only its own shadows between tests, so InstalledApp calls this first. */
 	public static void reset() {
 		calls.clear();
 	}

@@ -36,8 +36,6 @@ public class AccountTest {
 
 	@Before
 	public void startSignedOut() {
-		platform.reset();
-		ShadowProcess.clearKilledProcesses();
 		app.start();
 	}
 

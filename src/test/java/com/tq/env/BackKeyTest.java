@@ -35,7 +35,6 @@ public class BackKeyTest {
 	@Before
 	public void startApp() {
 		activity = app.start();
-		ShadowProcess.clearKilledProcesses();
 	}
 
 	private boolean back() {

@@ -10,7 +10,6 @@ import com.tq.stubs.ShadowRelayNative;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,15 +28,6 @@ public class SignInTest {
 	public InstalledApp app = new InstalledApp();
 
 	private final NdCommplatform platform = NdCommplatform.getInstance();
-
-	@Before
-	public void knownState() {
-		platform.reset();
-		NDCommplatformLib.bCheckVersion = false;
-		NDCommplatformLib.bNeedLogin = false;
-		NDCommplatformLib.bCheckFailed = false;
-		ShadowProcess.clearKilledProcesses();
-	}
 
 	private void signIn() {
 		RelayNative.doLogin();
