@@ -47,9 +47,9 @@ public class ShadowRelayNative {
 
 	@Implementation
 	protected static int InitEngine(int nWidth, int nHeight, int nFrameRate, boolean bUseExtendedStencil,
-			String strScoreServer, String strLoadingSetting, String strGameSetting) {
-		record("InitEngine", nWidth, nHeight, nFrameRate, bUseExtendedStencil, strScoreServer, strLoadingSetting, strGameSetting);
-		return new File(strScoreServer).isDirectory() ? 1 : 0;
+			String strResPath, String strRecordPath, String strSoPath) {
+		record("InitEngine", nWidth, nHeight, nFrameRate, bUseExtendedStencil, strResPath, strRecordPath, strSoPath);
+		return new File(strResPath).isDirectory() ? 1 : 0;
 	}
 
 	@Implementation

@@ -16,7 +16,7 @@ public class RelayNative {
 	}
 	
 	/** 初始化游戏 */
-	public static native int InitEngine(int nWidth, int nHeight, int nFrameRate, boolean bUseExtendedStencil, String strScoreServer, String strLoadingSetting, String strGameSetting);
+	public static native int InitEngine(int nWidth, int nHeight, int nFrameRate, boolean bUseExtendedStencil, String strResPath, String strRecordPath, String strSoPath);
 	/** 结束游戏 */
 	public static native void DestroyEngine();
 	/** 获取帧间隔 */
