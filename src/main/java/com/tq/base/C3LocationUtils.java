@@ -23,10 +23,10 @@ public class C3LocationUtils
 		boolean  bResult  =  true;
 		
 		// if destination file exists
-		File  filexx = new File(strDestResPath);
-		if(filexx!=null  &&  filexx.exists())
+		File  fDestResPath = new File(strDestResPath);
+		if(fDestResPath!=null  &&  fDestResPath.exists())
 		{
-            long  nLastVersion  =  filexx.lastModified();
+            long  nLastVersion  =  fDestResPath.lastModified();
             if(nLastVersion != nNewVersion){
             	deleteDirectory(strDestResPath);	
             }else{
