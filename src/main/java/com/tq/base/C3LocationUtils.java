@@ -46,13 +46,13 @@ public class C3LocationUtils
 		try {
             zipFile = new ZipFile(strApkPath);
 
-            Enumeration<?>  zipEnum = zipFile.entries();
+            Enumeration<? extends ZipEntry>  zipEnum = zipFile.entries();
             int  nBufferLen  =  32 * 1024;
             byte[]  readBuffer  =  new byte[nBufferLen];
             // Should overwrite the whole destination directory.
             while( zipEnum.hasMoreElements() )
             {
-            	ZipEntry  zipEntry = (ZipEntry)zipEnum.nextElement();
+            	ZipEntry  zipEntry = zipEnum.nextElement();
 
             	// if current ZipEntry is not contained by assets directory,
             	// or should not extract from resource.
