@@ -392,7 +392,7 @@ public class ActivityMain  extends Activity
 				
 				//开启Javascript,用来显示网页中js动画
 				mWebView.getSettings().setJavaScriptEnabled(true);          
-				mWebView.setScrollBarStyle(0);
+				mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		        
 				WebSettings webSettings = mWebView.getSettings();
 				webSettings.setAllowFileAccess(true);              //Enables or disables file access within WebView.
