@@ -217,14 +217,13 @@ public class NDCommplatformLib {
 		}
 	}
 	
-	public static int enter(int flag) {
+	public static int enter(final int flag) {
 		if(sContext==null)
 		{
 			return -1;
 		}
 		else
 		{
-			final int value = flag;
 			final NdCommplatform platform = NdCommplatform.getInstance();
 			
 			// 1. Handler || Runnable
@@ -235,7 +234,7 @@ public class NDCommplatformLib {
 		            // 否则直接进入用户平台
 					if(platform.isLogined()) 
 					{
-						platform.ndEnterPlatform(value, sContext);
+						platform.ndEnterPlatform(flag, sContext);
 					}
 					else
 					{
@@ -245,7 +244,7 @@ public class NDCommplatformLib {
 							public void finishLoginProcess(int code) {					
 								if (code == 0) {
 									//登陆成功，直接进入平台
-									platform.ndEnterPlatform(value, sContext);
+									platform.ndEnterPlatform(flag, sContext);
 								}
 							}
 						});
